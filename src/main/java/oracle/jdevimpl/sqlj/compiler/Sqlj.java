@@ -191,6 +191,7 @@ public class Sqlj implements Translator, Addin {
       codegen = sqljConfig.getCodegen();
       warnAll = sqljConfig.isWarnAll();
       if (!warnAll) {
+        warnVerbose = sqljConfig.isWarnVerbose();
         warnNull = sqljConfig.isWarnNull();
         warnPrecision = sqljConfig.isWarnPrecision();
         warnPortable = sqljConfig.isWarnPortable();

@@ -283,7 +283,7 @@ class SqljInternal implements TranslationOptionsQuery
                 ArrayList outputs;
                 (outputs = new ArrayList()).add(new FileStorage(new File(outName)));
                 // Translate the files.
-                translator.translate(inputs, outputs, log, null);
+                translator.translate(inputs, outputs, log, new Properties());
               }
           }
       }

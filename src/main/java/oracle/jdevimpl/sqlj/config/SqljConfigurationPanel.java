@@ -200,7 +200,8 @@ public class SqljConfigurationPanel
          cbNull.setSelected(sc.isWarnNull());
          cbPrecision.setSelected(sc.isWarnPrecision());
          cbPortable.setSelected(sc.isWarnPortable());
-         cbCheckSql.setSelected(sc.isCheckSemantics());
+         // Kept off for the default project, which onProjectPanelEntry forces off.
+         cbCheckSql.setSelected(sc.isCheckSemantics() && !m_defaultProject);
 
         // Called directly because setting cbCheckSql to its current value fires no item event.
         _setCheckSqlStates();

@@ -1,0 +1,8 @@
+// Stand-in for the SQLJ translator's source that is read as characters.
+package sqlj.framework.ide;
+
+import java.io.Reader;
+
+public interface TranslationCharInput extends TranslationInput {
+  Reader getReader();
+}

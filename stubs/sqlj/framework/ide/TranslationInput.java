@@ -1,0 +1,12 @@
+// Stand-in for the SQLJ translator's source of one translation unit.
+package sqlj.framework.ide;
+
+import java.io.InputStream;
+
+public interface TranslationInput {
+  InputStream getInStream();
+
+  String getName();
+
+  String getPath();
+}
