@@ -13,7 +13,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import oracle.ide.model.Project;
 import oracle.ide.model.panels.ProjectSettingsTraversablePanel;
@@ -93,20 +95,28 @@ public class SqljExample {
     }
   }
 
-  /** Shows the page in a modal OK/Cancel dialog until it is cancelled or lets OK leave it. */
+  /** Shows the page in a modal OK/Cancel dialog that OK closes only when the page lets it go. */
   private static void showPage(Navigable nav, Project project) throws Exception {
     ProjectSettingsTraversablePanel page =
       (ProjectSettingsTraversablePanel) nav.getPageClass().getDeclaredConstructor().newInstance();
     TraversableContext tc = new TraversableContext(project, false);
     page.onEntry(tc);
-    while (JOptionPane.showConfirmDialog(null, page, nav.getLabel(), JOptionPane.OK_CANCEL_OPTION,
-                                         JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+    JButton ok = new JButton("OK");
+    JButton cancel = new JButton("Cancel");
+    ok.addActionListener(e -> {
       try {
         page.onExit(tc);
-        return;
-      } catch (TraversalException e) {
-        JOptionPane.showMessageDialog(null, e.getMessage(), nav.getLabel(), JOptionPane.ERROR_MESSAGE);
+        close(ok);
+      } catch (TraversalException ex) {
+        JOptionPane.showMessageDialog(ok, ex.getMessage(), nav.getLabel(), JOptionPane.ERROR_MESSAGE);
       }
-    }
+    });
+    cancel.addActionListener(e -> close(cancel));
+    JOptionPane.showOptionDialog(null, page, nav.getLabel(), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
+                                 null, new Object[] { ok, cancel }, ok);
+  }
+
+  private static void close(JButton button) {
+    ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, button)).setValue(button);
   }
 }

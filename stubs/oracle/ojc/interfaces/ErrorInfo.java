@@ -1,15 +1,13 @@
-// Stand-in for the IDE compiler's message: a number, its text and a detail.
+// Stand-in for the IDE compiler's message: a number and its text (the detail is not kept).
 package oracle.ojc.interfaces;
 
 public class ErrorInfo {
   private final int number;
   private final String message;
-  private final String detail;
 
   public ErrorInfo(int number, String message, String detail) {
     this.number = number;
     this.message = message;
-    this.detail = detail;
   }
 
   public int getNumber() {
@@ -18,9 +16,5 @@ public class ErrorInfo {
 
   public String getMessage() {
     return message;
-  }
-
-  public String getDetail() {
-    return detail;
   }
 }

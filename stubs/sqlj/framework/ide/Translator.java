@@ -175,8 +175,10 @@ public class Translator {
       statement.getParameterMetaData();
       statement.getMetaData();
       return null;
-    } catch (SQLException | ClassNotFoundException e) {
+    } catch (SQLException e) {
       return e.getMessage();
+    } catch (ClassNotFoundException e) {
+      return "JDBC driver not found: " + e.getMessage();
     }
   }
 

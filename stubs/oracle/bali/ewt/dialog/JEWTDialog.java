@@ -47,6 +47,7 @@ public class JEWTDialog extends JDialog {
   public boolean runDialog() {
     accepted = false;
     pack();
+    setSize(Math.max(getWidth(), 360), getHeight());
     setLocationRelativeTo(getOwner());
     if (initialFocus != null)
       addWindowListener(new WindowAdapter() {

@@ -152,7 +152,7 @@ public class SqljBuildTest {
                                         "online@Ctx=oracle.sqlj.checker.OracleChecker" })
       assertTrue(option, log.contains("\n" + option + "\n"));
     assertTrue(log, log.contains("[Translating " + new File(src, "A.sqlj") + "]"));
-    assertEquals(List.of("B.sqlj:3:14: no.such.Driver"), messages);
+    assertEquals(List.of("B.sqlj:3:14: JDBC driver not found: no.such.Driver"), messages);
     assertTrue(new File(tmp.getRoot(), "classes/p/A_SJProfile0.ser").isFile());
     assertTrue(read(new File(src, "A_SJProfileKeys.java")).startsWith("package p;"));
   }
