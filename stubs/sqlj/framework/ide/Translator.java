@@ -94,13 +94,15 @@ public class Translator {
       int column = start - source.lastIndexOf('\n', start - 1);
       int pos = skipSpace(source, clause.end());
       String context = null;
-      if (pos < source.length() && source.charAt(pos) == '[' && source.indexOf(']', pos) > 0) {
-        context = source.substring(pos + 1, source.indexOf(']', pos)).trim();
-        pos = skipSpace(source, source.indexOf(']', pos) + 1);
+      int bracket = pos < source.length() && source.charAt(pos) == '[' ? source.indexOf(']', pos) : -1;
+      if (bracket > 0) {
+        context = source.substring(pos + 1, bracket).trim();
+        pos = skipSpace(source, bracket + 1);
       }
-      int close = pos < source.length() && source.charAt(pos) == '{' ? source.indexOf('}', pos) : -1;
+      boolean open = pos < source.length() && source.charAt(pos) == '{';
+      int close = open ? source.indexOf('}', pos) : -1;
       int end = close < 0 ? -1 : skipSpace(source, close + 1);
-      String problem = close < 0 ? (pos < source.length() && source.charAt(pos) == '{' ? "'}'" : "'{'")
+      String problem = !open ? "'{'" : close < 0 ? "'}'"
         : end >= source.length() || source.charAt(end) != ';' ? "';'" : null;
       if (problem != null) {
         unitLog.logError(problem + " expected in SQL clause", line, column, line, column);
