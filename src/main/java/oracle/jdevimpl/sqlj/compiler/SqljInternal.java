@@ -487,10 +487,15 @@ class SqljInternal implements TranslationOptionsQuery
             store = null;
           }
 
-        // Call this if the translation is aborted.
-        void abort()
+        // Call this if the translation is aborted. Closes and deletes the output file, so the
+        // source stays out of date and the next build translates it again.
+        void abort() throws IOException
           {
-            // Nothing to do here...
+            if (osw != null)
+              {
+                osw.close();
+                new File(store.getPath()).delete();
+              }
             pkg = null;
             store = null;
           }
@@ -682,8 +687,8 @@ class SqljInternal implements TranslationOptionsQuery
 
         public void translationComplete(boolean result) throws IOException
           {
-            // translate reads this flag for the results. Only a successful unit flushes and closes
-            // its output.
+            // translate reads this flag for the results. Only a successful unit keeps its output
+            // file; abort closes and deletes a failed one's.
             this.success = result;
             if (this.success)
               output.done(this.errorLog);

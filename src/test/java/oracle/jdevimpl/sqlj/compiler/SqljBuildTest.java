@@ -122,6 +122,10 @@ public class SqljBuildTest {
     write("A.sqlj", "package p;\nclass A {\n  void f() {\n    #sql { DELETE FROM t\n  }\n}\n");
     assertEquals(List.of("B.java"), build(false));
     assertEquals(List.of("A.sqlj:4:5: ';' expected in SQL clause"), messages);
+    assertFalse(new File(src, "A.java").exists());
+    assertEquals(List.of(), build(false));
+    assertEquals(2, messages.size());
+    assertEquals(messages.get(0), messages.get(1));
   }
 
   @Test
