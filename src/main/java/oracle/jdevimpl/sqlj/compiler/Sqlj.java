@@ -228,8 +228,9 @@ public class Sqlj implements Translator, Addin {
       sqlj.cleanup();
 
     } catch (Throwable t) {
-      // ignore exceptions
-      oracle.ide.compiler.Compiler.getCompiler().logOutMsg("SQLJ precompiler internal error\n");
+      // report the cause and fail the build
+      oracle.ide.compiler.Compiler.getCompiler().logOutMsg("SQLJ precompiler internal error: " + t + "\n");
+      return 1;
     }
     return 0;
   }
@@ -483,7 +484,8 @@ public class Sqlj implements Translator, Addin {
                   p.put("user" + suffix, username);
                   if (password != null && password.length() > 0)
                     p.put("password" + suffix, password);
-                  p.put("url" + suffix, url);
+                  if (url != null)
+                    p.put("url" + suffix, url);
                   String checker = "oracle.sqlj.checker.OracleChecker";
 
                   p.put("online" + suffix, checker);

@@ -89,6 +89,7 @@ class SqljInternal implements TranslationOptionsQuery
         int initialErrorCount = log.nerrors();
 
         ArrayList results = null;
+        TranslationUnitInternal [] units = null;
         try
           {
             // Create the translator class resolver.
@@ -103,7 +104,7 @@ class SqljInternal implements TranslationOptionsQuery
               new Translator(props, asTranslationOptionsQuery(), translationLog);
 
             // Add translation units.
-            TranslationUnitInternal [] units = new TranslationUnitInternal[inputs.size()];
+            units = new TranslationUnitInternal[inputs.size()];
             // inputs and outputs are parallel lists. Output i receives the translation of input i,
             // so outputs must be at least as long as inputs.
             for (int i = 0; i < inputs.size(); ++i)
@@ -162,6 +163,15 @@ class SqljInternal implements TranslationOptionsQuery
                 if (msg != null) translationLog.logError(msg, -1, -1, -1, -1);
               }
           }
+        // A cancelled or failed translation closes and deletes the outputs of the units it left
+        // unfinished, as abort does for a failed unit.
+        if (results == null && units != null)
+          for (int i = 0; i < units.length; ++i)
+            if (units[i] != null && units[i].output != null)
+              {
+                try { units[i].output.abort(); }
+                catch (IOException e) { }
+              }
         // clean up the class resolver.
         resolver = null;
         // Clears the dependent files after any caught outcome, so they apply to one translate call
@@ -356,6 +366,11 @@ class SqljInternal implements TranslationOptionsQuery
         // Charinput method
         public Reader getReader()
           {
+            if (this.buf == null)
+              {
+                this.log.logError(Res.format(2, store.toString()), -1, -1, -1, -1);
+                return null;
+              }
             try
               {
                 // Decodes the buffered bytes with the configured encoding, or the platform default

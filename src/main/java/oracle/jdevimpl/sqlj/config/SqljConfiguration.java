@@ -188,8 +188,7 @@ public class SqljConfiguration extends HashStructureAdapter {
     }
     properties.put("cache", isUseCache()?"1":"0");
     final HashStructure contextConnectionMap = getContextConnectionMap();
-    // With no context mapped, neither driver, url, user, online nor the additional parameters are
-    // added.
+    // With no context mapped, neither driver, url, user nor online is added.
     if (contextConnectionMap.size() > 0) {
       StringBuffer driverProp = new StringBuffer();
       final DatabaseConnections dbConns = AppDatabaseConnections.getAppDatabaseConnections();
@@ -283,9 +282,9 @@ public class SqljConfiguration extends HashStructureAdapter {
         driverProp.deleteCharAt(driverProp.length()-1);
       // Written even when empty, as long as the map has entries.
       properties.put("driver", driverProp.toString());
-      // Added last, so a user-supplied parameter replaces a same-named key computed above.
-      addAdditionalParameters(properties);
     }
+    // Added last, so a user-supplied parameter replaces a same-named key computed above.
+    addAdditionalParameters(properties);
     return properties;
   }
 

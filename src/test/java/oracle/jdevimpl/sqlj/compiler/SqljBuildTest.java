@@ -80,9 +80,11 @@ public class SqljBuildTest {
     return new String(Files.readAllBytes(file.toPath()), "UTF-8");
   }
 
-  /** Builds every source that the translator accepts; gives the names of the files handed back. */
-  private List<String> build(boolean rebuild) {
+  /** Builds the extra sources and every one that the translator accepts; gives the names handed back. */
+  private List<String> build(boolean rebuild, File... extra) {
     ArrayList sources = new ArrayList();
+    for (File file : extra)
+      sources.add(new FileStorage(file));
     for (File file : src.listFiles()) {
       Storage source = new FileStorage(file);
       if (translator.canBuild(source) || translator.needToBuild(source))
@@ -126,6 +128,12 @@ public class SqljBuildTest {
     assertEquals(List.of(), build(false));
     assertEquals(2, messages.size());
     assertEquals(messages.get(0), messages.get(1));
+
+    // a source gone from disk fails alone, and leaves no empty output behind
+    File gone = new File(src, "Gone.sqlj");
+    assertEquals(List.of("B.java"), build(true, gone));
+    assertEquals("Gone.sqlj:0:0: " + Res.format(2, gone.getPath()), messages.get(2));
+    assertFalse(new File(src, "Gone.java").exists());
   }
 
   @Test

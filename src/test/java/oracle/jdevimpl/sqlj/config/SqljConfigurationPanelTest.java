@@ -154,7 +154,7 @@ public class SqljConfigurationPanelTest {
 
     config.setCheckSemantics(true);
     page.onEntry(new TraversableContext(project, true));
-    assertFalse(checkSql.isEnabled() || checkSql.isSelected());
+    assertFalse(checkSql.isEnabled() || checkSql.isSelected() || contexts.isEnabled());
   }
 
   @Test

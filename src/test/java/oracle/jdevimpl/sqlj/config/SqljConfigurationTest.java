@@ -39,10 +39,10 @@ public class SqljConfigurationTest {
     config.setWarnNull(true);
     config.setWarnStrict(true);
     config.setAdditionalParameters("codegen=iso");
-    assertEquals(Map.of("codegen", "oracle", "warn", "none,nulls,strict", "cache", "0"), options());
+    assertEquals(Map.of("codegen", "iso", "warn", "none,nulls,strict", "cache", "0"), options());
     config.setWarnAll(true);
     config.setUseCache(true);
-    assertEquals(Map.of("codegen", "oracle", "warn", "all", "cache", "1"), options());
+    assertEquals(Map.of("codegen", "iso", "warn", "all", "cache", "1"), options());
   }
 
   @Test
