@@ -241,7 +241,7 @@ public class Sqlj implements Translator, Addin {
     JCompiler.getInstance().registerTranslator(this);
 
     // add preference panel
-    Navigable nav = new Navigable(Res.getString(0),
+    Navigable nav = new Navigable(Res.getString(Res.CONFIGURATION_SQLJ_NAME),
                                   SqljConfigurationPanel.class);
     JCompiler.getInstance().registerNavigable(nav);
   }

@@ -159,7 +159,7 @@ class SqljInternal implements TranslationOptionsQuery
             if (log.nerrors() - initialErrorCount <= 0)
               {
                 String msg = ex.toString();
-                translationLog.logError(Res.getString(1), -1, -1, -1, -1);
+                translationLog.logError(Res.getString(Res.TRANSLATION_ABORTED), -1, -1, -1, -1);
                 if (msg != null) translationLog.logError(msg, -1, -1, -1, -1);
               }
           }
@@ -368,7 +368,7 @@ class SqljInternal implements TranslationOptionsQuery
           {
             if (this.buf == null)
               {
-                this.log.logError(Res.format(2, store.toString()), -1, -1, -1, -1);
+                this.log.logError(Res.format(Res.STORAGE_NOT_OPEN, store.toString()), -1, -1, -1, -1);
                 return null;
               }
             try
@@ -447,7 +447,7 @@ class SqljInternal implements TranslationOptionsQuery
           {
             if (buf == null)
               throw new IOException
-                (oracle.jdevimpl.sqlj.compiler.Res.format(2, store.toString()));
+                (Res.format(Res.STORAGE_NOT_OPEN, store.toString()));
           }
 
       }

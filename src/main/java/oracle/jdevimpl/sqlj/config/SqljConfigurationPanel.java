@@ -169,7 +169,7 @@ public class SqljConfigurationPanel
         // Leaving the page is refused while online checking is on and any context maps to no
         // connection.
         if (_isSemanticSettingBad())
-            throw new TraversalException(Res.getString(23));
+            throw new TraversalException(Res.getString(Res.MSG_NO_SEMCONN));
         ensureCentralResourceCopiedToAppResource();
 
         commitTo(getSqljConfiguration(tc));
@@ -255,27 +255,27 @@ public class SqljConfigurationPanel
         throws Exception
     {
         warnBorder = BorderFactory.createCompoundBorder(
-          BorderFactory.createTitledBorder(Res.getString(15)),
+          BorderFactory.createTitledBorder(Res.getString(Res.TRANS_WARN)),
                        BorderFactory.createEmptyBorder(0,8,8,8));
         onBorder = BorderFactory.createEmptyBorder(5,8,0,8);
     }
     private void jbInit()
         throws Exception
     {
-        _resHelper.resButton(cbCheckSql, Res.getString(2), "cbCheckSql");
+        _resHelper.resButton(cbCheckSql, Res.getString(Res.CHECK_SQL), "cbCheckSql");
 
-        _resHelper.resButton(cbPortable, Res.getString(3), "cbPortable");
-        _resHelper.resButton(cbNull, Res.getString(4), "cbNull");
-        _resHelper.resButton(cbPrecision, Res.getString(5), "cbPrecision");
-        _resHelper.resButton(cbStrict, Res.getString(6), "cbStrict");
+        _resHelper.resButton(cbPortable, Res.getString(Res.PORTABLE), "cbPortable");
+        _resHelper.resButton(cbNull, Res.getString(Res.NULL), "cbNull");
+        _resHelper.resButton(cbPrecision, Res.getString(Res.PRECISION), "cbPrecision");
+        _resHelper.resButton(cbStrict, Res.getString(Res.STRICT), "cbStrict");
 
-        _resHelper.resLabel(lblCtxName, cmbCtxName, Res.getString(13), "lblCtxName");
+        _resHelper.resLabel(lblCtxName, cmbCtxName, Res.getString(Res.CTX_NAME), "lblCtxName");
 
-        _resHelper.resButton(btnRmCtx, Res.getString(12), "btnRmCtx");
-        _resHelper.resButton(btnAddCtx, Res.getString(11), "btnAddCtx");
+        _resHelper.resButton(btnRmCtx, Res.getString(Res.RM_CTX), "btnRmCtx");
+        _resHelper.resButton(btnAddCtx, Res.getString(Res.ADD_CTX), "btnAddCtx");
 
-        _resHelper.resLabel(lblCodegen, cbCodegen, Res.getString(7), "lblCodegen");
-        _resHelper.resLabel(lblAdditional, tfAdditional, Res.getString(8), "lblAdditional");
+        _resHelper.resLabel(lblCodegen, cbCodegen, Res.getString(Res.CODEGEN), "lblCodegen");
+        _resHelper.resLabel(lblAdditional, tfAdditional, Res.getString(Res.ADTLPARMS), "lblAdditional");
 
         pnlWarn.setBorder(warnBorder);
         pnlWarn.setLayout(gridLayout1);
@@ -348,7 +348,7 @@ public class SqljConfigurationPanel
           TraversableContext tc = null;
           connPanel.onEntry(tc);
         }
-        connPanel.setConnectionLabel(Res.getString(14));
+        connPanel.setConnectionLabel(Res.getString(Res.CONN_NAME));
 
         gbc.gridy++;
         gbc.insets = new Insets(10, 0, 2, 0);
@@ -427,13 +427,13 @@ public class SqljConfigurationPanel
 
     private void _btnAddCtx_actionPerformed(ActionEvent e){
       String cName = getNewCtxName();
-      String errorMessage = Res.getString(19);
+      String errorMessage = Res.getString(Res.MSG_BAD_CTX);
       // A null name (dialog cancelled) or an empty name does nothing beyond refreshing the remove
       // button, and no error is shown.
       if(cName != null && cName.length() > 0)
       {
         // The name must be a Java identifier: "ctx1" passes, while "1ctx" and "my-ctx" fail with
-        // message 19.
+        // MSG_BAD_CTX.
         boolean ok = Character.isJavaIdentifierStart(cName.charAt(0));
         if(ok)
         {
@@ -447,11 +447,11 @@ public class SqljConfigurationPanel
           }
         }
         
-        // Names already present in the map are rejected with their own message (24).
+        // Names already present in the map are rejected with their own message (MSG_DUPE_CTX_NAME).
         if(ok && ctxConnMap.containsKey(cName))
         {
           ok = false;
-          errorMessage = Res.getString(24);
+          errorMessage = Res.getString(Res.MSG_DUPE_CTX_NAME);
         }
       
         if(ok)
@@ -469,7 +469,7 @@ public class SqljConfigurationPanel
         else
         {
           int typ    = JOptionPane.ERROR_MESSAGE;
-          String title = Res.getString(18);
+          String title = Res.getString(Res.TITLE_BAD_CTX);
           
           JOptionPane.showMessageDialog(this, 
                                       errorMessage,
@@ -582,9 +582,9 @@ public class SqljConfigurationPanel
       JLabel lbl = new JLabel ();
       JTextField tf = new JTextField ();
       
-      String title = Res.getString(21);
+      String title = Res.getString(Res.TITLE_NEW_CTX);
       
-      _resHelper.resLabel (lbl, tf, Res.getString(22) + "  ", "lbl");
+      _resHelper.resLabel (lbl, tf, Res.getString(Res.MSG_NEW_CTX) + "  ", "lbl");
       tf.setText ("");
       
       JEWTDialog dlg = new JEWTDialog(WindowUtils.parentFrame(this), 

@@ -132,7 +132,7 @@ public class SqljBuildTest {
     // a source gone from disk fails alone, and leaves no empty output behind
     File gone = new File(src, "Gone.sqlj");
     assertEquals(List.of("B.java"), build(true, gone));
-    assertEquals("Gone.sqlj:0:0: " + Res.format(2, gone.getPath()), messages.get(2));
+    assertEquals("Gone.sqlj:0:0: " + Res.format(Res.STORAGE_NOT_OPEN, gone.getPath()), messages.get(2));
     assertFalse(new File(src, "Gone.java").exists());
   }
 
