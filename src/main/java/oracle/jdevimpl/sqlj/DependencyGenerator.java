@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
-import java.util.Properties;
 import java.util.Vector;
 
 import sqlj.framework.ClassResolver;
@@ -30,7 +29,7 @@ public class DependencyGenerator implements TranslationLog, TranslationOptionsQu
     public DependencyGenerator()
     {
         try {
-            __translator = new Translator((Properties) null, this, this);
+            __translator = new Translator(null, this, this);
         } catch (Exception ex) {
             __translator = null;
         }

@@ -146,8 +146,7 @@ public class Sqlj implements Translator, Addin {
       sqlj.setProjectURL(prj.getURL());
 
       //  readout the config parameteters for sqlj
-      Project jProject = prj;
-      sqljConfig = SqljConfiguration.getInstance(jProject);
+      sqljConfig = SqljConfiguration.getInstance(prj);
 
       boolean quiet = !UnifiedBuildSystem.showCompileProgress;
 
@@ -216,7 +215,7 @@ public class Sqlj implements Translator, Addin {
       // toBuild is never null here; the length check skips the output directory lookup when there
       // are no sources.
       if (toBuild != null && toBuild.length > 0){
-        URL outDir = JavaProject.getInstance(jProject).getOutputDirectory();
+        URL outDir = JavaProject.getInstance(prj).getOutputDirectory();
         String outDirStr = URLFileSystem.getPlatformPathName(outDir);
 
         Storage[] res = _translate(prj, toBuild, outDirStr, proxyLog, rebuild);
@@ -462,9 +461,6 @@ public class Sqlj implements Translator, Addin {
                 } catch (SQLException e) {
                   url = null;
                 }
-                String deploy = (String) connectionProps.get("DeployPassword");
-                Boolean.valueOf(deploy).booleanValue();
-
                 // Driver classes from all contexts are joined with commas, as in "a.D,b.E".
                 // Duplicates are kept.
                 if (driver != null && driver.length() > 0){

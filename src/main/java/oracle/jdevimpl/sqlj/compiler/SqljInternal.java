@@ -288,10 +288,10 @@ class SqljInternal implements TranslationOptionsQuery
                 // Drops as many trailing characters as ".sqlj" has, whatever the real extension
                 // is. "Foo.sqlj" becomes "Foo~generated.java".
                 String outName = arg.substring(0, arg.length() - sqljExt.length()) + "~generated.java";
-                ArrayList inputs;
-                (inputs = new ArrayList()).add(new FileStorage(new File(arg)));
-                ArrayList outputs;
-                (outputs = new ArrayList()).add(new FileStorage(new File(outName)));
+                ArrayList inputs = new ArrayList();
+                inputs.add(new FileStorage(new File(arg)));
+                ArrayList outputs = new ArrayList();
+                outputs.add(new FileStorage(new File(outName)));
                 // Translate the files.
                 translator.translate(inputs, outputs, log, new Properties());
               }

@@ -39,7 +39,7 @@ public final class Res extends ArrayResourceBundle {
   static {
       // Looked up by this class's own name and class loader, so locale variants such as Res_ja in
       // this package can be picked up.
-      resources = (ArrayResourceBundle) (Object) BundleLoader.getBundle(Res.class.getName(), Res.class.getClassLoader());
+      resources = (ArrayResourceBundle) BundleLoader.getBundle(Res.class.getName(), Res.class.getClassLoader());
   }
   public static final ArrayResourceBundle getInstance() {
     return resources;

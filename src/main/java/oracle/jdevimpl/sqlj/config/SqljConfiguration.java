@@ -127,7 +127,7 @@ public class SqljConfiguration extends HashStructureAdapter {
   
   public String [] getCodegens() {
     // Cloned so callers cannot change the shared list.
-    return (String [])DEFAULT_CODEGENS.clone();
+    return DEFAULT_CODEGENS.clone();
   }
   
   public String getCodegen() {
@@ -269,8 +269,6 @@ public class SqljConfiguration extends HashStructureAdapter {
                 if (url != null)
                   properties.put("url"+suffix, url);
               }
-              String checker = null;
-              checker = "oracle.sqlj.checker.OracleChecker";
               // Every context with a user gets this checker, whatever the provider.
               properties.put("online"+suffix, "oracle.sqlj.checker.OracleChecker");
             }

@@ -344,10 +344,7 @@ public class SqljConfigurationPanel
         gbc.gridy++;
         gbc.insets = new Insets(10, 12, 0, 5);
         add(connPanel, gbc);
-        {
-          TraversableContext tc = null;
-          connPanel.onEntry(tc);
-        }
+        connPanel.onEntry(null);
         connPanel.setConnectionLabel(Res.getString(Res.CONN_NAME));
 
         gbc.gridy++;
@@ -643,12 +640,11 @@ public class SqljConfigurationPanel
     // Skipped for the default project, whose connection chooser is disabled.
     if (!m_defaultProject)
     {
-      TraversableContext tc = null;
       try
       {
           connPanel.removeItemListener(connPanelListener);
-          connPanel.onExit (tc);
-          connPanel.onEntry (tc);
+          connPanel.onExit (null);
+          connPanel.onEntry (null);
           connPanel.addItemListener(connPanelListener);
       }
       catch (TraversalException ex)
