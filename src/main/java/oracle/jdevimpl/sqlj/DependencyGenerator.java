@@ -20,7 +20,7 @@ import sqlj.framework.ide.Translator;
  */
 public class DependencyGenerator implements TranslationLog, TranslationOptionsQuery
 {
-    private Translator __translator;
+    private Translator translator;
 
     /**
      * If the Translator cannot be built, the field stays null and every getDependencies call
@@ -29,9 +29,9 @@ public class DependencyGenerator implements TranslationLog, TranslationOptionsQu
     public DependencyGenerator()
     {
         try {
-            __translator = new Translator(null, this, this);
+            translator = new Translator(null, this, this);
         } catch (Exception ex) {
-            __translator = null;
+            translator = null;
         }
     }
 
@@ -40,7 +40,7 @@ public class DependencyGenerator implements TranslationLog, TranslationOptionsQu
      * translator is absent, the name lacks ".sqlj", translation fails, or translate throws.
      */
     public String[] getDependencies(InputStream in, String filename, String outdir) {
-        if (__translator == null)
+        if (translator == null)
         {
             return null;
         }
@@ -52,8 +52,8 @@ public class DependencyGenerator implements TranslationLog, TranslationOptionsQu
         {
             DependInput dependInput = new DependInput(in, filename);
             DependUnit dependUnit = new DependUnit(outname, outdir, this, dependInput);
-            __translator.addUnit(dependUnit);
-            __translator.translate();
+            translator.addUnit(dependUnit);
+            translator.translate();
             return dependUnit.getDependencies();
         } catch (Exception e) {
             e.printStackTrace();
